@@ -226,7 +226,7 @@ public class PhotoServer {
 
 	/** Multipart form: text fields content (URL-encoded), name, userid and the file Filedata. */
 	private Object upload(String contentType, byte[] body) throws IOException {
-		String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
+		String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0];
 		String raw = new String(body, StandardCharsets.ISO_8859_1);
 		Map<String, byte[]> parts = new HashMap<String, byte[]>();
 		for (String part : raw.split(boundary)) {

@@ -15,6 +15,7 @@ import host.AppRunner;
 import host.PhotoServer;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -37,6 +38,7 @@ public abstract class AppCase {
 		server.preload(new File("stubs/pictures"));
 		ApplicationContext.userID = 0;
 		ApplicationContext.userName = "";
+		PhotoActivity.currUserID = 0;
 		Constant.listPageSize = 50;
 	}
 
@@ -45,10 +47,10 @@ public abstract class AppCase {
 		server.stop();
 	}
 
-	/** Runs the main looper until the condition holds (20 s at most). */
+	/** Runs the main looper, its clock and the app's threads until the condition holds (20 s at most). */
 	public static void waitFor(BooleanSupplier condition) {
 		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
@@ -72,6 +74,13 @@ public abstract class AppCase {
 	/** The launcher's start: LoadActivity, then the tab screen it opens. */
 	public static MainActivity launch() {
 		return next(Robolectric.buildActivity(LoadActivity.class).setup().get(), MainActivity.class);
+	}
+
+	/** The user leaves a screen that covered this one and comes back to it. */
+	public static void backTo(Activity activity) {
+		android.app.Instrumentation instrumentation = ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		instrumentation.callActivityOnPause(activity);
+		instrumentation.callActivityOnResume(activity);
 	}
 
 	public static <T extends Activity> T tab(MainActivity main, int index) {

@@ -215,9 +215,10 @@ public class IndexAdapter extends BaseAdapter {
 	    	            task.execute(new String[]{""});
 	    	            TextView txt=(TextView)v.findViewById(R.id.good);
 	    	            // The label is updated from the count in the tag, so the shown number
-	    	            // rises without reloading the list.
+	    	            // rises without reloading the list; the article keeps it for a re-bound row.
 	    	            int count=Integer.parseInt(txt.getTag().toString());
 	    	            txt.setTag(count+1);
+	    	            art.GoodCount=count+1;
 	    	            txt.setText(_context.getResources().getString(R.string.like)+(count+1));
 					}
 					break;

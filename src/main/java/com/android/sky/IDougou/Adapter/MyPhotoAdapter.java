@@ -81,9 +81,9 @@ public class MyPhotoAdapter extends BaseAdapter {
 	    	if(art.Tag==2){
 	    		vh.tag.setText("未通过审核");
 	    	}
-	    	// DateTime must be at least 15 characters long. Characters 6 to 14 are shown, 9 in
-	    	// all.
-	    	String time=art.DateTime.substring(6, 15);
+	    	// DateTime must be at least 16 characters long. Characters 5 to 15 are shown, the
+	    	// "MM-dd HH:mm" of "yyyy-MM-dd HH:mm:ss".
+	    	String time=art.DateTime.substring(5, 16);
 	    	vh.time.setText(time);
 	    	vh.photolay.setTag(art);
 	    	// The size is set on every bind because the add cell uses 15, and a recycled cell
