@@ -18,12 +18,15 @@ import host.PhotoServer;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class FeedTest extends AppCase {
 	@Test
 	public void newestFeedShowsRowsWithImagesAndPagesOnScroll() {
 		Constant.listPageSize = 2;
 		ListView list = feed(tab(launch(), 0), 3);
+		list.setSelection(2);
+		waitFor(() -> app().getString(R.string.nodatetxt).equals(ShadowToast.getTextOfLatestToast()));
 		String[] order = { "run", "dog", "cat" };
 		for (int i = 0; i < 3; i++) {
 			assertEquals(order[i], text(row(list, i), R.id.des));
