@@ -26,6 +26,7 @@ public class LaunchTest extends AppCase {
 		server.users.add(new String[] { "tom", "pw", "tom@a.com" });
 		server.addArticle(1, "我的照片", "mine", server.article(1).data);
 		new UserInfo(app()).saveUserInfo(1, "tom", "pw");
+		new UserInfo(app()).updateUserInfo(1, 1);
 		MainActivity main = launch();
 		assertEquals(1, ApplicationContext.userID);
 		assertEquals("tom", ApplicationContext.userName);

@@ -75,6 +75,8 @@ public class LoginTask extends AsyncTask<String, Integer, String> {
 						info.updateUserInfo(ID, 1);
 					} else
 						info.saveUserInfo(ID, _name, _pass);
+					// A new row's tag default is the text '1', which "tag=1" does not find.
+					info.updateUserInfo(ID, 1);
 				}
 				ApplicationContext.getUserPhotos();
 			}

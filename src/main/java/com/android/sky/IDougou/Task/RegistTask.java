@@ -76,6 +76,8 @@ public class RegistTask extends AsyncTask<String, Integer, String> {
 				UserInfo info = new UserInfo(_context);
 				if (info.updateUserInfo(0)) {
 					info.saveUserInfo(ID, _name, _pass);
+					// A new row's tag default is the text '1', which "tag=1" does not find.
+					info.updateUserInfo(ID, 1);
 				}
 			}
 		}

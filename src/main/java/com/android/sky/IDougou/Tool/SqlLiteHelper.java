@@ -61,7 +61,9 @@ public class SqlLiteHelper extends SQLiteOpenHelper {
 			+ " NOT NULL,"
 			+ " [name] VARCHAR(500)  NULL,[password] VARCHAR(100)  NULL,"
 			+ "[tag] INTEGER DEFAULT "
-			 + "1"
+			 + "'"
+			 + "''1''"
+			 + "'"
 			 + " NOT NULL"
 			+")";
 	
