@@ -80,7 +80,7 @@ public class EditPhotoActivity extends Activity{
 		publish.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Back stays disabled until SetPhotoCallback re-enables it.
+				// Back stays disabled until the dialog is cancelled or SetPhotoCallback re-enables it.
 				backbt.setClickable(false);
 				saveDes();
 			}
@@ -106,6 +106,11 @@ public class EditPhotoActivity extends Activity{
 				}
 			}
 		});
+		// Recreated while the camera is open: its result comes to onActivityResult under the saved name.
+		if(savedInstanceState!=null&&savedInstanceState.getString("fileName")!=null){
+			fileName=savedInstanceState.getString("fileName");
+			return;
+		}
 		Intent imageCaptureIntent = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);
 		strImgPath = DrawableImageLoader.getDire();
@@ -125,6 +130,14 @@ public class EditPhotoActivity extends Activity{
 		imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		imageCaptureIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0.2);
 		startActivityForResult(imageCaptureIntent, CAMERA_WITH_DATA);
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// While the camera is open no shot is shown yet; a recreated screen takes its result under this name.
+		if(bitmap==null){
+			outState.putString("fileName", fileName);
+		}
 	}
 	class RotateTask extends  AsyncTask<String, Integer, String>{
 		@Override
@@ -220,6 +233,13 @@ public class EditPhotoActivity extends Activity{
 		 salert.setNegativeButton(R.string.cancle, new DialogInterface.OnClickListener() {
 			 @Override
 			 public void onClick(DialogInterface dialog, int whichButton) { 
+				 backbt.setClickable(true);
+			 }
+		 });
+		 salert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			 @Override
+			 public void onCancel(DialogInterface dialog) {
+				 backbt.setClickable(true);
 			 }
 		 });
 		 salert.show();	
@@ -227,11 +247,11 @@ public class EditPhotoActivity extends Activity{
 	class SetPhotoCallback implements AsyncDataLoad.LoadDataCallBack{
 		@Override
 		public void dataBack(String url, List<?> item) {
-			// Every callback is treated as success: it shows the success toast and returns
-			// RESULT_OK.
+			// SetMyphotoTask answers "true" once the upload is stored. Either way the screen returns
+			// RESULT_OK, so the grid reloads what was recorded locally.
 			loadItem.setVisibility(View.GONE);
 			backbt.setClickable(true);
-			Toast.makeText(EditPhotoActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
+			Toast.makeText(EditPhotoActivity.this, "true".equals(url)?"发布成功":"发布失败", Toast.LENGTH_SHORT).show();
 			Intent intent=new Intent(EditPhotoActivity.this,PhotoActivity.class);
 			EditPhotoActivity.this.setResult(RESULT_OK, intent);
 			finish();

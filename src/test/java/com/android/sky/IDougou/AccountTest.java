@@ -61,12 +61,13 @@ public class AccountTest extends AppCase {
 		assertEquals(app().getString(R.string.namenull), submit(regist, R.id.registebt, "", "pw", "a@b.com"));
 		assertEquals(app().getString(R.string.passnull), submit(regist, R.id.registebt, "ann", "", "a@b.com"));
 		assertEquals(app().getString(R.string.mailnull), submit(regist, R.id.registebt, "ann", "pw", ""));
-		assertEquals(app().getString(R.string.mailerror), submit(regist, R.id.registebt, "ann", "pw", "a@b.cn"));
+		assertEquals(app().getString(R.string.mailerror), submit(regist, R.id.registebt, "ann", "pw", "a@b"));
 		assertEquals(app().getString(R.string.mailerror), submit(regist, R.id.registebt, "ann", "pw", "ab.com"));
 		assertEquals(app().getString(R.string.namerepeat), submit(regist, R.id.registebt, "tom", "pw", "a@b.com"));
-		assertEquals("注册成功", submit(regist, R.id.registebt, "小安", "pw", "a@b.com"));
+		assertEquals("注册成功", submit(regist, R.id.registebt, "小安", "pw", "an@b.cn"));
 		assertTrue(regist.isFinishing());
 		assertEquals("小安", server.users.get(1)[0]);
+		assertEquals("an@b.cn", server.users.get(1)[2]);
 		assertEquals(2, ApplicationContext.userID);
 		assertEquals("小安", new UserInfo(app()).getUserInfo().get(0)[1]);
 	}

@@ -27,6 +27,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
@@ -86,9 +88,8 @@ public class PhotoTest extends AppCase {
 		assertEquals("添加照片", text(grid.getChildAt(0), R.id.destxt));
 	}
 
-	@Test
-	public void takeRotateAndPublishAPhoto() throws Exception {
-		PhotoActivity photo = loggedIn();
+	/** Cell 0 opens the edit screen; the camera writes a 640x480 shot and returns RESULT_OK. */
+	static EditPhotoActivity shoot(PhotoActivity photo) throws Exception {
 		GridView grid = cells(photo, 1);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		EditPhotoActivity edit = next(photo, EditPhotoActivity.class);
@@ -97,6 +98,22 @@ public class PhotoTest extends AppCase {
 		android.net.Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		writeJpeg(new File(out.getPath()), 640, 480);
 		shadowOf(edit).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+		return edit;
+	}
+
+	static void publish(EditPhotoActivity edit, String des) {
+		edit.findViewById(R.id.publish).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText(des);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(edit::isFinishing);
+	}
+
+	@Test
+	public void takeRotateAndPublishAPhoto() throws Exception {
+		PhotoActivity photo = loggedIn();
+		GridView grid = cells(photo, 1);
+		EditPhotoActivity edit = shoot(photo);
 		assertEquals(320, shown(edit, R.id.myphoto).getWidth());
 		edit.findViewById(R.id.toright).performClick();
 		assertEquals(240, shown(edit, R.id.myphoto).getWidth());
@@ -104,11 +121,7 @@ public class PhotoTest extends AppCase {
 		edit.findViewById(R.id.toleft).performClick();
 		edit.findViewById(R.id.toleft).performClick();
 		assertEquals(240, shown(edit, R.id.myphoto).getWidth());
-		edit.findViewById(R.id.publish).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText("我的小狗");
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(edit::isFinishing);
+		publish(edit, "我的小狗");
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		PhotoServer.Article uploaded = server.article(4);
 		assertEquals("我的小狗", uploaded.des);
@@ -122,6 +135,29 @@ public class PhotoTest extends AppCase {
 				from(ComponentCaller.class, null), from(String.class, "result"));
 		waitFor(() -> grid.getAdapter().getCount() == 2);
 		assertEquals("我的小狗", text(grid.getAdapter().getView(1, null, grid), R.id.destxt));
+	}
+
+	@Test
+	public void editScreenRecreatedWhileTheCameraIsOpenShowsItsShot() throws Exception {
+		PhotoActivity photo = loggedIn();
+		GridView grid = cells(photo, 1);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		ActivityController<EditPhotoActivity> edit = Robolectric.buildActivity(EditPhotoActivity.class, shadowOf(photo).getNextStartedActivity()).setup();
+		Intent camera = shadowOf(edit.get()).getNextStartedActivityForResult().intent;
+		// The camera takes a while: the clock passes the second that names the shot.
+		Thread.sleep(1100);
+		edit.recreate();
+		writeJpeg(new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 640, 480);
+		shadowOf(edit.get()).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+		assertEquals(320, shown(edit.get(), R.id.myphoto).getWidth());
+	}
+
+	@Test
+	public void publishWithTheServerDownSaysItFailed() throws Exception {
+		EditPhotoActivity edit = shoot(loggedIn());
+		server.stop();
+		publish(edit, "离线");
+		assertEquals("发布失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

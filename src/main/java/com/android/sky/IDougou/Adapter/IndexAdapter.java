@@ -139,7 +139,7 @@ public class IndexAdapter extends BaseAdapter {
 		vh.commenttxt.setText(_context.getResources().getString(R.string.comment)+art.CommentCount);
 		vh.datetime.setText(art.DateTime);
 		RelativeLayout.LayoutParams rl1=new RelativeLayout.LayoutParams(w,h);
-		vh.img.setTag(art.getSmallImageUrl());
+		vh.img.setTag(art.getBigImageUrl());
 		vh.img.setLayoutParams(rl1);
 		RelativeLayout.LayoutParams rl2=new RelativeLayout.LayoutParams(w, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rl2.addRule(RelativeLayout.CENTER_IN_PARENT);

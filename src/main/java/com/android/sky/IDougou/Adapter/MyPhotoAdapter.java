@@ -99,12 +99,16 @@ public class MyPhotoAdapter extends BaseAdapter {
 	    		vh.bar.setVisibility(View.GONE);
 		    	vh.photoImg.setImageDrawable(cachedImage);
 	    	}else{
+	    		vh.bar.setVisibility(View.VISIBLE);
 	    		vh.photoImg.setImageResource(R.drawable.img);
 	    	}
     	}else{
     		vh.photoImg.setImageResource(R.drawable.add_work);
-    		// The add cell has no download, so its bar stays hidden.
+    		// The add cell has no download, so its bar stays hidden and a recycled cell's pending
+    		// download no longer finds it by tag.
     		vh.bar.setVisibility(View.GONE);
+    		vh.bar.setTag(null);
+    		vh.photoImg.setTag(null);
     		vh.destxt.setText(R.string.addphoto);
     		vh.destxt.setTextSize(15.0f);
     		vh.time.setText("");

@@ -8,14 +8,15 @@ import android.os.Handler;
 import com.android.sky.IDougou.Tool.HttpHelper;
 
 import java.io.InputStream;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 图片异步加载
  */
 public class AsyncImageLoader {
 	// Bitmap的快速缓存
-	private HashMap<String, Bitmap> imgCache = new HashMap<String, Bitmap>();
+	// 下载线程写入、主线程读取
+	private ConcurrentHashMap<String, Bitmap> imgCache = new ConcurrentHashMap<String, Bitmap>();
 
 	private Handler handler;
 

@@ -46,7 +46,7 @@ public class RegistTask extends AsyncTask<String, Integer, String> {
 			result = "passnull";
 		else if (_mail.equals(""))
 			result = "mailnull";
-		else if (_mail.indexOf('@') < 0 || _mail.indexOf(".com") < 0)
+		else if (_mail.indexOf('@') < 0 || _mail.indexOf('.', _mail.indexOf('@')) < 0)
 			result = "mailerror";
 		return result;
 	}

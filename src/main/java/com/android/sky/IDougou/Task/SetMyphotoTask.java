@@ -43,7 +43,7 @@ public class SetMyphotoTask extends AsyncTask<String, Integer, String>{
 	}
 	
 	protected void onPostExecute(String s){	
-		back.dataBack("", _list);
+		back.dataBack(s, _list);
 	}
 	
 	@Override
@@ -56,6 +56,7 @@ public class SetMyphotoTask extends AsyncTask<String, Integer, String>{
 			_bitmap.compress(Bitmap.CompressFormat.PNG,0, out);
         } catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return "false";
 		}finally{
 			if (out != null) {
 				try {
@@ -90,6 +91,9 @@ public class SetMyphotoTask extends AsyncTask<String, Integer, String>{
         imageFF = new FormFile(_fileName, "Filedata", filePath);
         files[0]=imageFF;
         UploadResult re = upload.post(Constant.upload, params1, files);
+        if (re == null) {
+        	return "false";
+        }
         art.editArticleID(re.getId(), re.getName(), _fileName);
 		return "true";
 	}

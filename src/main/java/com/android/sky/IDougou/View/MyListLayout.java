@@ -260,9 +260,16 @@ public class MyListLayout extends LinearLayout implements PullToRefresh.UpdateHa
 
 		@Override
 		public void run() {
-			// Resetting to page 1 makes the callback replace the list instead of appending.
-			pageIndex = 1;
-			new IndexTask(con, new Callback(), getUrl()).execute("");
+			// Resetting to page 1 makes the callback replace the list instead of appending. The
+			// pages are counted on the main thread, and no next page starts before page 1 arrives.
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					pageIndex = 1;
+					lastIndex = 0;
+					new IndexTask(con, new Callback(), getUrl()).execute("");
+				}
+			});
 			// The message is sent right after the task starts, so the refresh header closes
 			// without waiting for the data.
 			Message msg = handler.obtainMessage();
