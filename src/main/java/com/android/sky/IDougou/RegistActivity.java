@@ -114,7 +114,7 @@ public class RegistActivity extends Activity{
 				}else if(url.equals("repeat")){
 					mess=getResources().getString(R.string.namerepeat);
 				}
-				Common.showToast(RegistActivity.this, mess, 0);
+				Common.showToast(RegistActivity.this, mess, Toast.LENGTH_SHORT);
 			}
 		}
 	}

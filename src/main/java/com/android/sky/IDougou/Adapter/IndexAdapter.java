@@ -279,7 +279,7 @@ public class IndexAdapter extends BaseAdapter {
 			byte[] picture=FileHelper.read2Byte(imageDrawable);
 			UMSnsService.share((Activity)_context, picture, _content, null);
 			}catch(Exception e){
-				Toast.makeText(_context, "图片不存在", 0).show();
+				Toast.makeText(_context, "图片不存在", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -310,7 +310,7 @@ public class IndexAdapter extends BaseAdapter {
 				UMSnsService.share((Activity)_context, picture, _art.Description, null);
 			} catch (IOException e) {
 				e.printStackTrace();
-				Toast.makeText(_context, "图片不存在", 0).show();
+				Toast.makeText(_context, "图片不存在", Toast.LENGTH_SHORT).show();
 			}catch(Exception ex){
 				Common.log("err", "ex=="+ex.getMessage());
 			}
