@@ -148,7 +148,7 @@ public class CommentActivity extends Activity{
 			}else if(item==null){
 				loadItem.setVisibility(View.VISIBLE);
 				TextView text=(TextView)loadItem.findViewById(R.id.loadtxt);
-				((View)loadItem.findViewById(R.id.loadBar)).setVisibility(View.GONE);
+				loadItem.findViewById(R.id.loadBar).setVisibility(View.GONE);
 				text.setText(R.string.reloadtxt);
 			}else if(pageIndex>1){
 				loadItem.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class CommentActivity extends Activity{
 			}else{
 				loadItem.setVisibility(View.VISIBLE);
 				TextView text=(TextView)loadItem.findViewById(R.id.loadtxt);
-				((View)loadItem.findViewById(R.id.loadBar)).setVisibility(View.GONE);
+				loadItem.findViewById(R.id.loadBar).setVisibility(View.GONE);
 				text.setText(R.string.nodate);
 			}
 			

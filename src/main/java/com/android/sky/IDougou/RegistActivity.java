@@ -83,7 +83,7 @@ public class RegistActivity extends Activity{
         		loadItem.setVisibility(View.VISIBLE);
         		DataCallBack callback=new DataCallBack();
         		RegistTask task=new RegistTask(RegistActivity.this,callback,url,name,pass,mail);
-        		task.execute(new String[]{""});
+        		task.execute("");
 			}
 		});
 	}

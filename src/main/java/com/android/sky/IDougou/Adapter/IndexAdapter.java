@@ -212,7 +212,7 @@ public class IndexAdapter extends BaseAdapter {
 						String param=ApplicationContext.userID+"|"+art.ArticleID;
 						String url=Constant.addgood;
 						AddGoodTask task=new AddGoodTask(null, url, param);
-	    	            task.execute(new String[]{""});
+	    	            task.execute("");
 	    	            TextView txt=(TextView)v.findViewById(R.id.good);
 	    	            // The label is updated from the count in the tag, so the shown number
 	    	            // rises without reloading the list; the article keeps it for a re-bound row.
@@ -233,7 +233,7 @@ public class IndexAdapter extends BaseAdapter {
 					if(art.IsGif==1)
 		            {
 						GifTask task=new GifTask(new gifback(art,v), art.getBigImageUrl(), path,art.ArticleID+"");
-				    	task.execute(new String[]{""});
+				    	task.execute("");
 		            }else{
 		            	ImageCallback back=new ImageCallback(art.Description,v);
 			            Drawable dr=imageLoader.loadDrawable(art.getBigImageUrl(), art.ArticleID+"big", back);

@@ -108,8 +108,8 @@ public class Common {
 		// The height is scaled by the same ratio as the width. For example, item width 300 and
 		// image 600x800 give a ratio of 2.0 and a height of 400. An imgwidth of 0 makes the ratio
 		// 0, and the cast then yields Integer.MAX_VALUE.
-		double temp = (double)imgwidth / (double)itemWdth;
-		return (int)((double)imgheight / temp );
+		double temp = (double)imgwidth / itemWdth;
+		return (int)(imgheight / temp);
 	}
 	
 	public static String[] getPhoneNumber(Activity act){
