@@ -175,11 +175,10 @@ public class EditPhotoActivity extends Activity{
 				// CallBack replaces it if imageLoaded delivers an image.
 				Drawable tempDrawable = loader.loadLocalDrawable(fileName, fileName , new CallBack(fileName));
 				if(tempDrawable!=null){
-					Bitmap tempbitmap= Common.drawableToBitmap(tempDrawable);
-					bitmap=tempbitmap;
-					width=tempbitmap.getWidth();
-					height=tempbitmap.getHeight();
-					myphoto.setImageBitmap(tempbitmap);
+					bitmap= Common.drawableToBitmap(tempDrawable);
+					width=bitmap.getWidth();
+					height=bitmap.getHeight();
+					myphoto.setImageBitmap(bitmap);
 				}else{
 					myphoto.setImageResource(R.drawable.img);
 				}

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.sky.IDougou.Entity.Constant;
-import com.android.sky.IDougou.Sqlite.UserInfo;
 import com.android.sky.IDougou.Task.AsyncDataLoad;
 import com.android.sky.IDougou.Task.ClearCache;
 import com.android.sky.IDougou.Tool.Common;
@@ -94,8 +93,6 @@ public class MoreActivity extends Activity {
 								@Override
 								public void onClick(
 										DialogInterface dialogInterface, int i) {
-									UserInfo userinfo = new UserInfo(
-											MoreActivity.this);
 									username.setText(R.string.nouser);
 									loginstate.setText("");
 									// The labels are reset here directly, because closing the

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import com.android.sky.IDougou.Adapter.MyPhotoAdapter;
 import com.android.sky.IDougou.Entity.Article;
@@ -105,10 +104,6 @@ public class PhotoActivity extends Activity {
 			if (item != null && item.size() > 0) {
 				currUserID = ApplicationContext.userID;
 				artList = (List<Article>) item;
-				RelativeLayout.LayoutParams lay = new RelativeLayout.LayoutParams(
-						RelativeLayout.LayoutParams.FILL_PARENT, 80);
-				lay.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-
 			}
 
 			// first cell is the "add photo" entry

@@ -27,8 +27,7 @@ public class AddCommentTask extends AsyncTask<String, Integer, String> {
 	protected String doInBackground(String... params) {
 		ArrayList<BasicNameValuePair> arr = new ArrayList<BasicNameValuePair>();
 		arr.add(new BasicNameValuePair("info", _param));
-		String res = HttpHelper.doPost(_url, arr);
-		return res;
+		return HttpHelper.doPost(_url, arr);
 	}
 
 	@Override

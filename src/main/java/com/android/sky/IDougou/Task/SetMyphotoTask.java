@@ -86,10 +86,8 @@ public class SetMyphotoTask extends AsyncTask<String, Integer, String>{
         }
         
         FormFile[]files=new FormFile[1];
-        FormFile imageFF;
         // "Filedata" is the form field name that the file is posted under.
-        imageFF = new FormFile(_fileName, "Filedata", filePath);
-        files[0]=imageFF;
+        files[0]=new FormFile(_fileName, "Filedata", filePath);
         UploadResult re = upload.post(Constant.upload, params1, files);
         if (re == null) {
         	return "false";

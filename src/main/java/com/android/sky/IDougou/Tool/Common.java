@@ -68,8 +68,7 @@ public class Common {
 	 */
 	public static int[] getScreenWidthAndHeight(Activity context){
 		Display display = context.getWindowManager().getDefaultDisplay();
-		int[] window = {display.getWidth(),display.getHeight()} ;
-		return window;
+		return new int[] {display.getWidth(),display.getHeight()};
 	}
 	
 	public static String getMyImgSavePath(Activity act,int isBig){
@@ -168,11 +167,8 @@ public class Common {
 	}
 	
 	public static String deciphering(String cookies,String salt){
-		String result = "";
-		DesCode dc = new DesCode();	
-		
-		result = dc.uc_authcode(cookies, "DECODE", salt, 0);
-		return result;
+		DesCode dc = new DesCode();
+		return dc.uc_authcode(cookies, "DECODE", salt, 0);
 	}
 	
 	public static Bitmap drawableToBitmap(Drawable drawable) {    
@@ -186,8 +182,7 @@ public class Common {
 	}
 	/*将Bitmap转换成Drawable*/      
 	public static Drawable bitmapToDrawable(Bitmap bitmap){        
-		Drawable drawable = bitmap == null? null: new BitmapDrawable(bitmap);        
-		return drawable;    
+		return bitmap == null? null: new BitmapDrawable(bitmap);
 	}
 	
 	public static void setLight(Window window){

@@ -281,8 +281,7 @@ public class FileHelper {
 	
 	public static void closingFailed(IOException e) {
 		// A close failure becomes an unchecked exception that carries only the message.
-		RuntimeException re = new RuntimeException(e.getMessage());
-		throw re;
+		throw new RuntimeException(e.getMessage());
 	}
 	
 	/***
