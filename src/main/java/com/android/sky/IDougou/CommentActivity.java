@@ -121,7 +121,7 @@ public class CommentActivity extends Activity{
 	}
 	class databack implements AsyncDataLoad.LoadDataCallBack{
 		@Override
-		public void dataBack(String url, List<?> item) {
+		public void dataBack(String result, List<?> item) {
 			if((item!=null) &&item.size()>0){
 				loadItem.setVisibility(View.GONE);
 				// pageIndex is never changed in this class, so every result replaces the list
@@ -163,14 +163,14 @@ public class CommentActivity extends Activity{
 		}
 	}
 	/**
-	 * AddCommentTask reports its result in url. Only the exact string "true" counts as success.
+	 * result is what AddCommentTask reports. Only the exact string "true" counts as success.
 	 */
 	class insertback implements AsyncDataLoad.LoadDataCallBack{
 		@Override
-		public void dataBack(String url, List<?> item) {
+		public void dataBack(String result, List<?> item) {
 			loadItem.setVisibility(View.GONE);
 			String msg="发布失败";
-			if(url.equals("true")){
+			if(result.equals("true")){
 				msg="发布成功";
 				content.setText("");
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);   

@@ -245,12 +245,12 @@ public class EditPhotoActivity extends Activity{
 	}
 	class SetPhotoCallback implements AsyncDataLoad.LoadDataCallBack{
 		@Override
-		public void dataBack(String url, List<?> item) {
+		public void dataBack(String result, List<?> item) {
 			// SetMyphotoTask answers "true" once the upload is stored. Either way the screen returns
 			// RESULT_OK, so the grid reloads what was recorded locally.
 			loadItem.setVisibility(View.GONE);
 			backbt.setClickable(true);
-			Toast.makeText(EditPhotoActivity.this, "true".equals(url)?"发布成功":"发布失败", Toast.LENGTH_SHORT).show();
+			Toast.makeText(EditPhotoActivity.this, "true".equals(result)?"发布成功":"发布失败", Toast.LENGTH_SHORT).show();
 			Intent intent=new Intent(EditPhotoActivity.this,PhotoActivity.class);
 			EditPhotoActivity.this.setResult(RESULT_OK, intent);
 			finish();

@@ -99,26 +99,26 @@ public class LoginActivity extends Activity {
 	class DataCallBack implements AsyncDataLoad.LoadDataCallBack {
 
 		/**
-		 * The outcome arrives in url. "OK" closes the screen, the four known codes map to string
+		 * The outcome arrives in result. "OK" closes the screen, the four known codes map to string
 		 * resources, and any other value keeps the generic failure text.
 		 */
-		public void dataBack(String url, List<?> item) {
+		public void dataBack(String result, List<?> item) {
 			// The overlay is hidden first so it never stays up after either outcome.
 			loadItem.setVisibility(LinearLayout.GONE);
 
-			if (url.equals("OK")) {
+			if (result.equals("OK")) {
 				LoginActivity.this.finish();
 			} else {
 				String mess = "登录失败，稍侯请重试！";
-				if (url.equals("namenull")) {
+				if (result.equals("namenull")) {
 					mess = context.getResources().getString(R.string.namenull);
-				} else if (url.equals("passnull")) {
+				} else if (result.equals("passnull")) {
 					mess = context.getResources()
 							.getString(R.string.passnull);
-				} else if (url.equals("nameerror")) {
+				} else if (result.equals("nameerror")) {
 					mess = context.getResources().getString(
 							R.string.nameerror);
-				} else if (url.equals("passerror")) {
+				} else if (result.equals("passerror")) {
 					mess = context.getResources().getString(
 							R.string.passerror);
 				}

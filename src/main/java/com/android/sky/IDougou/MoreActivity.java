@@ -175,7 +175,7 @@ public class MoreActivity extends Activity {
 	 */
 	public class clearback implements AsyncDataLoad.LoadDataCallBack {
 		@Override
-		public void dataBack(String url, List<?> item) {
+		public void dataBack(String result, List<?> item) {
 			Toast mToast = Toast.makeText(MoreActivity.this,
 					"清除成功", Toast.LENGTH_SHORT);
 			mToast.setGravity(Gravity.CENTER, -1, -1);

@@ -96,7 +96,7 @@ public class PhotoActivity extends Activity {
 
 	class Callback implements AsyncDataLoad.LoadDataCallBack {
 
-		public void dataBack(String url, List<?> item) {
+		public void dataBack(String result, List<?> item) {
 			// The list starts empty, so a null or empty result still yields a grid holding only
 			// the add cell.
 			List<Article> artList = new ArrayList<Article>();

@@ -90,28 +90,28 @@ public class RegistActivity extends Activity{
 	
 	
 	/**
-	 * The first argument carries the server status, not a URL. "OK" closes the screen. Known codes
+	 * The first argument carries the server status. "OK" closes the screen. Known codes
 	 * map to string resources, and any other value keeps the generic retry message.
 	 */
 	class DataCallBack implements LoadDataCallBack{
 		@Override
-		public void dataBack(String url, List<?> item) {
+		public void dataBack(String result, List<?> item) {
 			// Hidden on every result so the screen never stays stuck on the loading panel.
 			loadItem.setVisibility(View.GONE);
-			if(url.equals("OK")){
+			if(result.equals("OK")){
 				Toast.makeText(RegistActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
 				finish();
 			}else{
 				String mess="注册失败，稍侯请重试！";
-				if(url.equals("namenull")){
+				if(result.equals("namenull")){
 					mess=getResources().getString(R.string.namenull);
-				}else if(url.equals("passnull")){
+				}else if(result.equals("passnull")){
 					mess=getResources().getString(R.string.passnull);
-				}else if(url.equals("mailnull")){
+				}else if(result.equals("mailnull")){
 					mess=getResources().getString(R.string.mailnull);
-				}else if(url.equals("mailerror")){
+				}else if(result.equals("mailerror")){
 					mess=getResources().getString(R.string.mailerror);
-				}else if(url.equals("repeat")){
+				}else if(result.equals("repeat")){
 					mess=getResources().getString(R.string.namerepeat);
 				}
 				Common.showToast(RegistActivity.this, mess, Toast.LENGTH_SHORT);

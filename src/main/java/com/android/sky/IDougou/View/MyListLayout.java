@@ -169,7 +169,7 @@ public class MyListLayout extends LinearLayout implements PullToRefresh.UpdateHa
 	class Callback implements AsyncDataLoad.LoadDataCallBack {
 
 		@Override
-		public void dataBack(String url, List<?> item) {
+		public void dataBack(String result, List<?> item) {
 			if (item != null && item.size() > 0) {
 				loadlay.setVisibility(View.GONE);
 				// Page 1, as on first load or after a pull refresh, replaces the list. Later pages
