@@ -207,7 +207,7 @@ public class EditPhotoActivity extends Activity{
 			}
 		}
 		@Override
-		public void onUpdate(int length, String imageUrl) {
+		public void onUpdate(int percent, String imageUrl) {
 			
 		}
 	}

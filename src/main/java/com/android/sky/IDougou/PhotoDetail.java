@@ -110,12 +110,12 @@ public class PhotoDetail extends Activity {
 		}
 
 		@Override
-		public void onUpdate(int update, String imageUrl) {
-			// Each update above 1 is shown one lower (10 shows as 9), so only imageLoaded sets the
+		public void onUpdate(int percent, String imageUrl) {
+			// A percent above 1 is shown one lower (10 shows as 9), so only imageLoaded sets the
 			// bar to 10.
-			if (update > 1)
-				update--;
-			bar.setProgress(update);
+			if (percent > 1)
+				percent--;
+			bar.setProgress(percent);
 		}
 	}
 }

@@ -284,7 +284,7 @@ public class IndexAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onUpdate(int length, String imageUrl) {
+		public void onUpdate(int percent, String imageUrl) {
 			
 		}
 	}
@@ -318,7 +318,7 @@ public class IndexAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onUpdate(int length, String imageUrl) {
+		public void onUpdate(int percent, String imageUrl) {
 		}
 	}
 	
@@ -338,11 +338,10 @@ public class IndexAdapter extends BaseAdapter {
 	    }
 		
 		@Override
-		public void onUpdate(int length, String tag) {
+		public void onUpdate(int percent, String tag) {
 			ProgressBar bar=(ProgressBar)listView.findViewWithTag(tag+barTag);
 			if (bar != null) {
-	    		// length is the download progress passed on by the loader.
-	    		bar.setProgress(length);
+	    		bar.setProgress(percent);
 			}	
 		}
 	}

@@ -145,10 +145,10 @@ public class MyPhotoAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onUpdate(int length, String imageUrl) {
+		public void onUpdate(int percent, String imageUrl) {
 			ProgressBar bar=(ProgressBar)_gv.findViewWithTag(imageUrl+barTag);
 			if (bar != null) {
-				bar.setProgress(length);
+				bar.setProgress(percent);
 			}
 		}
 	}

@@ -111,6 +111,6 @@ public class DrawableImageLoader {
 	public interface ImageCallback {
 		public void imageLoaded(Drawable imageDrawable, String imageUrl);
 
-		public void onUpdate(int length, String imageUrl);
+		public void onUpdate(int percent, String imageUrl);
 	}
 }

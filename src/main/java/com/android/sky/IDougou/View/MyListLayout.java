@@ -244,10 +244,10 @@ public class MyListLayout extends LinearLayout implements PullToRefresh.UpdateHa
 		}
 
 		@Override
-		public void onUpdate(int length, String imageUrl) {
+		public void onUpdate(int percent, String imageUrl) {
 			ProgressBar bar = (ProgressBar) findViewWithTag(imageUrl);
 			if (bar != null)
-				bar.setProgress(length > 9 ? 9 : length);
+				bar.setProgress(percent > 9 ? 9 : percent);
 		}
 	}
 
