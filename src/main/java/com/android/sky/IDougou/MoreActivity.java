@@ -105,8 +105,8 @@ public class MoreActivity extends Activity {
 							new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 								}
 							});
 					abuilder.show();

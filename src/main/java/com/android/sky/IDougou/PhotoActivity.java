@@ -49,8 +49,8 @@ public class PhotoActivity extends Activity {
 		mygd.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position,
+					long id) {
 				// Position 0 is always the "add photo" cell. Adding requires login. Any other cell
 				// opens the detail view for the Article stored in its row tag.
 				if (position == 0) {

@@ -146,29 +146,29 @@ public class Common {
 		  // The cast requires the default toast view to be a LinearLayout. The icon is inserted at
 		  // index 0 so it appears before the text.
 		  LinearLayout toastView = (LinearLayout) toast.getView();    
-		  ImageView imageView_cancelData = new ImageView(context);   
-		  imageView_cancelData.setImageResource(R.drawable.star_normal);  
-		  toastView.addView(imageView_cancelData, 0);   
+		  ImageView icon = new ImageView(context);   
+		  icon.setImageResource(R.drawable.star_normal);  
+		  toastView.addView(icon, 0);   
 		  toast.show();  
 	}
 	
 	//des加密算法
-	public static String encryption(String cookies,String salt){
+	public static String encryption(String text,String key){
 		String result = "";
 		DesCode dc = new DesCode();
 		try {
 			// The result is URL-encoded, and an encoding failure leaves an empty string.
 			// deciphering applies no URL decoding.
-			result = URLEncoder.encode(dc.uc_authcode(cookies, "", salt, 10000),"utf-8");
+			result = URLEncoder.encode(dc.uc_authcode(text, "", key, 10000),"utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		return result;
 	}
 	
-	public static String deciphering(String cookies,String salt){
+	public static String deciphering(String text,String key){
 		DesCode dc = new DesCode();
-		return dc.uc_authcode(cookies, "DECODE", salt, 0);
+		return dc.uc_authcode(text, "DECODE", key, 0);
 	}
 	
 	public static Bitmap drawableToBitmap(Drawable drawable) {    

@@ -118,7 +118,7 @@ public class FileHelper {
 		boolean result = false;
 		InputStream inputStream = null;
 		ByteArrayOutputStream outputBuffer = null;
-		String loadError = "";
+		String filePath = "";
 		long lastUpdateTime = 0;//上次更新的时间
 		int lastPer = 0;//上次的下载百分比
 		try {
@@ -151,14 +151,14 @@ public class FileHelper {
 				byte[] data = outputBuffer.toByteArray();
 				outputBuffer.close();
 				inputStream.close();
-				// loadError is set to the target path so the log in the catch names it.
-				loadError = dir + File.separator + ID +suffix;
-				write(new File(loadError), data);
+				// filePath is set before the write so the log in the catch names it.
+				filePath = dir + File.separator + ID +suffix;
+				write(new File(filePath), data);
 				result = true;
 			}
 		} catch (Exception e) {
 			// Every failure is logged and swallowed, and the method returns false.
-			Common.log("err", "loadImageError=" + e.getMessage() + loadError);
+			Common.log("err", "loadImageError=" + e.getMessage() + filePath);
 		} finally {
 			if (outputBuffer != null) {
 				outputBuffer.close();
@@ -180,7 +180,6 @@ public class FileHelper {
 		byte[] result = null;
 		InputStream inputStream = null;
 		ByteArrayOutputStream outputBuffer = null;
-		String loadError = "";
 		try {
 			inputStream = HttpHelper.getStream(url);
 			if (inputStream != null) {
@@ -196,7 +195,7 @@ public class FileHelper {
 			}
 		} catch (Exception e) {
 			// Returns null on any failure, or when no stream was obtained.
-			Common.log("err", "loadImageError=" + e.getMessage() + loadError);
+			Common.log("err", "loadImageError=" + e.getMessage());
 		} finally {
 			if (outputBuffer != null) {
 				outputBuffer.close();
